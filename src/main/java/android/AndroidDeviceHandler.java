@@ -30,8 +30,8 @@ public class AndroidDeviceHandler{
         AssertString.assertNotEmptyString(packageLevel, "Error: Package path (-k) not specified.");
         // "echo no" answers the interactive prompt from avdmanager, and -f overwrites an AVD with
         // the same name.
-        Services.getProcessOutput("echo no | avdmanager create avd -n " + emulatorName + " -k " + packageLevel + " -d \"Nexus 5X\" -f");
-        avdCreationStatus = false;
+        Services.getProcessOutput("echo no | avdmanager create avd -n " + emulatorName + " -k \"" + packageLevel + "\" -d \"Nexus 5X\" -f");
+        avdCreationStatus = true;
     }
 
     /**
@@ -110,8 +110,8 @@ public class AndroidDeviceHandler{
         desiredCapabilities.setCapability("app", mobileApp);
         desiredCapabilities.setCapability("appPackage", getAndroidAppPackage(mobileApp));
         desiredCapabilities.setCapability("appActivity", getAndroidAppActivity(mobileApp));
-        //if no emulator with this name exists yet, assign a free adb port for it.
-        if (!isExistingEmulator(mobileName)) {
+        //if this run created the emulator, assign a free adb port for it.
+        if (avdCreationStatus) {
             // The assignment also stores the port in avdRunningPort for the later kill command.
             desiredCapabilities.setCapability("adbPort", avdRunningPort = PortProber.findFreePort());
         }

@@ -58,6 +58,9 @@ public class AndroidDriverInitializer {
     }
 
     private static void stopAppiumServer() {
+        if (appiumDriverLocalService != null) {
+            appiumDriverLocalService.stop();
+        }
     }
     // endregion
 }

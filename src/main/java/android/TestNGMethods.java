@@ -127,6 +127,7 @@ public class TestNGMethods extends core.TestNGMethods {
     @Override
     @AfterMethod(alwaysRun = true)
     public void tearDownMethod(ITestResult testResult) {
+        TakeScreenShot.captureScreenshotOnFail(testResult);
         super.tearDownMethod(testResult);
     }
 }

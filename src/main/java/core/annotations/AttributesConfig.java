@@ -1,0 +1,8 @@
+package core.annotations;
+
+public class AttributesConfig {
+
+    public String getCapabilitiesFile(ClassAttributes classAttributes) {
+        return classAttributes.capabilitiesFile();
+    }
+}
