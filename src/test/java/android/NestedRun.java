@@ -36,6 +36,7 @@ class NestedRun {
         AndroidDriverInitializer.androidDriver = null;
         AndroidDriverInitializer.deviceType = "emulator";
         TestNG testNG = new TestNG(false);
+        testNG.setVerbose(0);
         testNG.setXmlSuites(java.util.List.of(suite));
         TestListenerAdapter listener = new TestListenerAdapter();
         testNG.addListener(listener);
