@@ -5,6 +5,7 @@ import android.AndroidTestCase;
 import android.TakeScreenShot;
 
 import core.internal.EnvironmentInterface;
+import core.reports.TestReporter;
 
 import io.appium.java_client.MobileElement;
 
@@ -67,8 +68,9 @@ public class SignUpExample extends AndroidTestCase {
     }
 
     @Test
-    public void screenshotLandsInTheReportFolder() {
+    public void screenshotGoesIntoTheReport() {
         String image = TakeScreenShot.captureScreenshot("form");
+        TestReporter.pass("The form as the device shows it.", image);
         Assert.assertTrue(new File(EnvironmentInterface.REPORT_PATH + image).isFile());
     }
 }
