@@ -61,10 +61,10 @@ function newSession(body) {
     console.log(`Emulator '${caps.avd}' is running as ${device}`);
   }
   const id = String(++lastId);
-  sessions[id] = { app, caps: Object.assign(caps, { platformName: 'Android', deviceName: device }), elements: {} };
+  sessions[id] = { app, elements: {} };
   showLayout(sessions[id], 0);
   console.log(`Session ${id}: ${app.package}/${app.activity} on ${device}`);
-  return { sessionId: id, capabilities: caps };
+  return { sessionId: id, capabilities: Object.assign(caps, { platformName: 'Android', deviceName: device }) };
 }
 
 // Loads a layout afresh, as the app draws it: earlier element references go stale.
@@ -149,7 +149,6 @@ function elementOf(session, id) {
 }
 
 const commands = {
-  'GET ': (session) => session.caps,
   'GET context': () => 'NATIVE_APP',
   'POST element': findElement,
   'GET screenshot': () => screenshot,
@@ -157,7 +156,6 @@ const commands = {
   'POST touch': performTouch,
   'GET @displayed': (session, body, element) => element.displayed,
   'GET @enabled': (session, body, element) => element.enabled,
-  'GET @selected': (session, body, element) => element.selected,
   'GET @text': (session, body, element) => element.text,
   'GET @attribute': (session, body, element, name) => element[name] === undefined ? null : String(element[name]),
   'GET @css': (session, body, element, name) => cssValue(element, name),
