@@ -43,8 +43,7 @@ public class ActionsTest {
 
     @Test
     public void everyActionTakesEffectOnTheDevice() {
-        Assert.assertEquals(results.getFailedTests().size() + results.getConfigurationFailures().size(), 0, "failures: " + results.getFailedTests() + results.getConfigurationFailures());
-        Assert.assertEquals(results.getPassedTests().size(), 7);
+        NestedRun.assertPassed(results, 7);
     }
 
     @Test

@@ -5,8 +5,10 @@ import core.internal.EnvironmentInterface;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.Map;
 
+import org.testng.Assert;
 import org.testng.TestListenerAdapter;
 import org.testng.TestNG;
 import org.testng.xml.XmlClass;
@@ -37,11 +39,16 @@ class NestedRun {
         AndroidDriverInitializer.deviceType = "emulator";
         TestNG testNG = new TestNG(false);
         testNG.setVerbose(0);
-        testNG.setXmlSuites(java.util.List.of(suite));
+        testNG.setXmlSuites(List.of(suite));
         TestListenerAdapter listener = new TestListenerAdapter();
         testNG.addListener(listener);
         testNG.run();
         return listener;
+    }
+
+    static void assertPassed(TestListenerAdapter results, int count) {
+        Assert.assertEquals(results.getConfigurationFailures().size() + results.getFailedTests().size(), 0, "failures: " + results.getConfigurationFailures() + results.getFailedTests());
+        Assert.assertEquals(results.getPassedTests().size(), count);
     }
 
     static String report() throws IOException {

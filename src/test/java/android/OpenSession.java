@@ -1,7 +1,5 @@
 package android;
 
-import java.io.File;
-
 import org.openqa.selenium.HasCapabilities;
 import org.testng.Assert;
 import org.testng.annotations.Test;
@@ -14,6 +12,6 @@ public class OpenSession extends AndroidTestCase {
     @Test
     public void appRunsOnTheDevice() {
         Assert.assertEquals(((HasCapabilities) AndroidDriverInitializer.androidDriver).getCapabilities().getCapability("appActivity"), "com.example.signup.SignUpActivity");
-        Assert.assertEquals(new File(System.getenv("ANDROID_AVD_HOME"), AndroidDriverInitializer.mobileName + ".ini").exists(), AndroidDriverInitializer.deviceType.equals("emulator"));
+        Assert.assertEquals(SessionTest.avd(AndroidDriverInitializer.mobileName).exists(), AndroidDriverInitializer.deviceType.equals("emulator"));
     }
 }

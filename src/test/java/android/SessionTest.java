@@ -21,22 +21,17 @@ public class SessionTest {
         return new File(AVD_HOME, name + ".ini");
     }
 
-    static void assertPassed(TestListenerAdapter results) {
-        Assert.assertEquals(results.getConfigurationFailures().size() + results.getFailedTests().size(), 0, "failures: " + results.getConfigurationFailures() + results.getFailedTests());
-        Assert.assertEquals(results.getPassedTests().size(), 1);
-    }
-
     @Test
     public void newEmulatorIsCreatedAndTeardownDeletesItAndStopsTheServer() throws IOException {
-        assertPassed(NestedRun.run(Map.of("mobileName", "new-emulator", "deviceType", "Emulator", "mobileApp", NestedRun.APP), OpenSession.class));
+        NestedRun.assertPassed(NestedRun.run(Map.of("mobileName", "new-emulator", "deviceType", "Emulator", "mobileApp", NestedRun.APP), OpenSession.class), 1);
         Assert.assertFalse(avd("new-emulator").exists());
         new ServerSocket(4723).close();
     }
 
     @Test
     public void settingsComeFromTheSettingsFileOrTheClassAttributes() {
-        assertPassed(NestedRun.run(Map.of("emulatorSettingsFile", "src/test/resources/emulator.properties"), OpenSession.class));
-        assertPassed(NestedRun.run(Map.of(), AnnotatedSession.class));
+        NestedRun.assertPassed(NestedRun.run(Map.of("emulatorSettingsFile", "src/test/resources/emulator.properties"), OpenSession.class), 1);
+        NestedRun.assertPassed(NestedRun.run(Map.of(), AnnotatedSession.class), 1);
     }
 
     @Test
@@ -44,9 +39,9 @@ public class SessionTest {
         Services.getProcessOutput("echo no | avdmanager create avd -n listed -k 'system-images;android-29;google_apis;x86_64' -f");
         File mark = new File(AVD_HOME, "listed.avd/mark");
         Assert.assertTrue(mark.createNewFile());
-        assertPassed(NestedRun.run(Map.of("mobileName", "listed", "mobileApp", NestedRun.APP), OpenSession.class));
+        NestedRun.assertPassed(NestedRun.run(Map.of("mobileName", "listed", "mobileApp", NestedRun.APP), OpenSession.class), 1);
         Assert.assertTrue(mark.exists());
-        assertPassed(NestedRun.run(Map.of("mobileName", "phone", "deviceType", "real", "mobileApp", NestedRun.APP), OpenSession.class));
+        NestedRun.assertPassed(NestedRun.run(Map.of("mobileName", "phone", "deviceType", "real", "mobileApp", NestedRun.APP), OpenSession.class), 1);
     }
 
     @Test
