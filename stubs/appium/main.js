@@ -17,12 +17,21 @@ class WebDriverError extends Error {
 
 const aapt = (...args) => execFileSync('aapt', args, { encoding: 'utf8', maxBuffer: 1 << 26 });
 
+const crc32 = (data) => {
+  let crc = ~0;
+  for (const byte of data) {
+    crc ^= byte;
+    for (let bit = 0; bit < 8; bit++) crc = (crc >>> 1) ^ (0xEDB88320 & -(crc & 1));
+  }
+  return ~crc >>> 0;
+};
+
 // A blank screen of 1080x1920 as a PNG.
 function blankPng(width, height) {
   const chunk = (type, data) => {
     const body = Buffer.concat([Buffer.from(type), data]), length = Buffer.alloc(4), crc = Buffer.alloc(4);
     length.writeUInt32BE(data.length);
-    crc.writeUInt32BE(zlib.crc32(body));
+    crc.writeUInt32BE(crc32(body));
     return Buffer.concat([length, body, crc]);
   };
   const header = Buffer.alloc(13);
