@@ -49,6 +49,9 @@ public class AndroidDriverInitializer {
     private static void startAppiumServer() {
         final String APPIUM_IP_ADDRESS = "0.0.0.0";
         final int APPIUM_PORT = 4723;
+        // A second set-up (setUpClass, after setUpTest's driver failed) would leave the first
+        // server holding the port, so that one is stopped first.
+        stopAppiumServer();
         appiumServiceBuilder = new AppiumServiceBuilder();
         appiumServiceBuilder.withIPAddress(APPIUM_IP_ADDRESS);
         appiumServiceBuilder.usingPort(APPIUM_PORT);

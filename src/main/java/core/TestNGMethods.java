@@ -11,11 +11,13 @@ import java.lang.reflect.Method;
 
 import org.testng.ITestContext;
 import org.testng.ITestResult;
+import org.testng.annotations.Listeners;
 
 /**
  * The TestNG lifecycle beneath the platform's own: it runs the HTML report, with an entry for
  * each test method.
  */
+@Listeners(TestReporter.class)
 public class TestNGMethods {
 
     public void setUpSuite(ITestContext testContext) {

@@ -53,6 +53,14 @@ public class SessionTest {
     }
 
     @Test
+    public void refusedSessionIsReportedAndFailsTheSetUp() throws IOException {
+        TestListenerAdapter results = NestedRun.run(Map.of("mobileName", "phone", "deviceType", "real", "mobileApp", "target/missing.apk"), OpenSession.class);
+        Assert.assertEquals(results.getConfigurationFailures().get(0).getName(), "setUpTest");
+        Assert.assertEquals(results.getSkippedTests().size(), 1);
+        Assert.assertTrue(NestedRun.report().contains("Something went wrong while initializing Android Driver"));
+    }
+
+    @Test
     public void emptyAppStopsAtTheAssertionBeforeTheDriverStarts() throws IOException {
         Files.writeString(Paths.get("target/empty-app.properties"), "mobileName=phone\ndeviceType=real\nmobileApp=\n");
         TestListenerAdapter results = NestedRun.run(Map.of("emulatorSettingsFile", "target/empty-app.properties"), OpenSession.class);

@@ -4,14 +4,17 @@ import com.relevantcodes.extentreports.ExtentReports;
 import com.relevantcodes.extentreports.ExtentTest;
 import com.relevantcodes.extentreports.LogStatus;
 
+import org.testng.IInvokedMethod;
+import org.testng.IInvokedMethodListener;
 import org.testng.ITestResult;
 import org.testng.Reporter;
 
 /**
  * Writes the steps of the running test into the HTML report. A report that fails the test case
- * marks TestNG's running test or set-up method as failed without throwing.
+ * marks TestNG's running test or set-up method as failed without throwing; a set-up method, whose
+ * status TestNG sets once it returns, is failed then by this class as core.TestNGMethods' listener.
  */
-public class TestReporter {
+public class TestReporter implements IInvokedMethodListener {
 
     /**
      * The run's report, opened by core.TestNGMethods at suite start.
@@ -43,6 +46,14 @@ public class TestReporter {
 
     public static void info(String message) {
         entry().log(LogStatus.INFO, message);
+    }
+
+    @Override
+    public void afterInvocation(IInvokedMethod method, ITestResult testResult) {
+        Throwable throwable = testResult.getThrowable();
+        if (method.isConfigurationMethod() && testResult.isSuccess() && throwable != null) {
+            throw throwable instanceof RuntimeException ? (RuntimeException) throwable : new RuntimeException(throwable);
+        }
     }
 
     private static ExtentTest entry() {
