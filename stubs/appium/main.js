@@ -43,7 +43,7 @@ function blankPng(width, height) {
   return Buffer.concat([Buffer.from([137, 80, 78, 71, 13, 10, 26, 10]), chunk('IHDR', header),
     chunk('IDAT', zlib.deflateSync(pixels)), chunk('IEND', Buffer.alloc(0))]).toString('base64');
 }
-const screenshot = blankPng(1080, 1920);
+let screenshot = null;
 
 function newSession(body) {
   const w3c = body.capabilities || {};
@@ -160,7 +160,7 @@ function elementOf(session, id) {
 const commands = {
   'GET context': () => 'NATIVE_APP',
   'POST element': findElement,
-  'GET screenshot': () => screenshot,
+  'GET screenshot': () => screenshot ??= blankPng(1080, 1920),
   'POST execute': executeScript,
   'POST touch': performTouch,
   'GET @displayed': (session, body, element) => element.displayed,
