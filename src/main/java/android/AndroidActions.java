@@ -43,8 +43,8 @@ public class AndroidActions {
                 // Cleared here so a success after failed attempts reports as pass.
                 errMessage = null;
                 break;
-            } catch (Throwable E) {
-                errMessage = E.getMessage();
+            } catch (Throwable throwable) {
+                errMessage = throwable.getMessage();
                 try {
                     Thread.sleep(EnvironmentInterface.SLEEP_TIMEOUT);
                 } catch (InterruptedException ignored) {
