@@ -26,11 +26,11 @@ public class AndroidDeviceHandler{
     public static void createAVD(String emulatorName) {
         // The output of this command supplies the system image for -k; an empty result fails the
         // assertion before any AVD is created.
-        String packageLevel = Services.getProcessOutput("avdmanager create avd -n " + emulatorName, "system-images");
-        AssertString.assertNotEmptyString(packageLevel, "Error: Package path (-k) not specified.");
+        String packagePath = Services.getProcessOutput("avdmanager create avd -n " + emulatorName, "system-images");
+        AssertString.assertNotEmptyString(packagePath, "Error: Package path (-k) not specified.");
         // "echo no" answers the interactive prompt from avdmanager, and -f overwrites an AVD with
         // the same name.
-        Services.getProcessOutput("echo no | avdmanager create avd -n " + emulatorName + " -k \"" + packageLevel + "\" -d \"Nexus 5X\" -f");
+        Services.getProcessOutput("echo no | avdmanager create avd -n " + emulatorName + " -k \"" + packagePath + "\" -d \"Nexus 5X\" -f");
         avdCreationStatus = true;
     }
 
@@ -134,9 +134,9 @@ public class AndroidDeviceHandler{
 
     private static String getAndroidAppActivity(String mobileApp) {
         String commandString = "aapt dump badging " + '"' + mobileApp + '"' + " | grep activity | awk '{ print $2 }'";
-        String AppActivity = Services.getProcessOutput(commandString);
-        AppActivity = StringHandler.cleanStringFromReturn(AppActivity);
-        AppActivity = AppActivity.replace("name=", "").replaceAll("'", "");
-        return AppActivity;
+        String appActivity = Services.getProcessOutput(commandString);
+        appActivity = StringHandler.cleanStringFromReturn(appActivity);
+        appActivity = appActivity.replace("name=", "").replaceAll("'", "");
+        return appActivity;
     }
 }
