@@ -54,7 +54,7 @@ public class TestNGMethods extends core.TestNGMethods {
         } else {
             // Without a mobileName parameter, a random name is used, e.g. "automated" plus 5
             // random characters.
-            AndroidDriverInitializer.mobileName = testContext.getSuite().getParameter(AndroidDriverInitializer.mobileNameParam) != null ? testContext.getSuite().getParameter("mobileName") : "automated" + StringHandler.getRandomString(5);
+            AndroidDriverInitializer.mobileName = testContext.getSuite().getParameter(AndroidDriverInitializer.mobileNameParam) != null ? testContext.getSuite().getParameter(AndroidDriverInitializer.mobileNameParam) : "automated" + StringHandler.getRandomString(5);
             if (testContext.getSuite().getParameter(AndroidDriverInitializer.deviceTypeParam) != null) {
                 // Any value starting with "real", in any case, becomes "real" and everything else
                 // becomes "emulator". If the parameter is absent, the previous value stays,
@@ -86,7 +86,7 @@ public class TestNGMethods extends core.TestNGMethods {
             //if this (mobile name is empty => driver didn't start) & (class has capabilities file attribute) then start mobile device using this caps
             if (getRunningTestClass().getAnnotation(ClassAttributes.class) != null) {
                 try {
-                    ClassAttributes classAttributes = ((Object) this).getClass().getAnnotation(ClassAttributes.class);
+                    ClassAttributes classAttributes = getClass().getAnnotation(ClassAttributes.class);
                     if (!attributesConfig.getCapabilitiesFile(classAttributes).isEmpty()) {
                         String capsFile = attributesConfig.getCapabilitiesFile(classAttributes);
                         String emulatorSettingsFilePath = FileHelper.getFileAbsolutePath(capsFile);
